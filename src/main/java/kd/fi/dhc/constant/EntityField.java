@@ -203,6 +203,8 @@ public class EntityField {
     public static final String DHC_BILL_MAPPING_MAPPINGTYPE = "mappingtype";
     // 映射类型(基础映射、自定义映射)编码
     public static final String DHC_BILL_MAPPING_MAPPINGTYPE_NUMBER = "mappingtypenumber";
+    /**映射类型编码-状态映射：源单据状态(tag) → 报账状态(mappingnumber)*/
+    public static final String DHC_BILL_MAPPING_MAPPINGTYPE_STATUS = "status";
     // 所属自定义属性
     public static final String DHC_BILL_MAPPING_CUSATTRIBUTE = "cusattribute";
     // 配置项

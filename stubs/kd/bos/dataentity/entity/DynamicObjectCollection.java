@@ -1,0 +1,21 @@
+// Stand-in for the host platform: the rows of an entry or of a query result.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    final DynamicObjectType itemType;
+
+    public DynamicObjectCollection(DynamicObjectType itemType) {
+        this.itemType = itemType;
+    }
+
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject(itemType);
+        add(row);
+        return row;
+    }
+}
