@@ -3,6 +3,7 @@ package kd.fi.dhc.util;
 import java.util.HashSet;
 import java.util.Set;
 
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.property.EntryProp;
@@ -21,9 +22,10 @@ public class DynamicObjectUtils {
      */
     public static HashSet<String> entityNotContainsFields(String entityNumber, Set<String> fields) {
         HashSet<String> notContains = new HashSet<>();
+        DynamicObjectType entityType = EntityMetadataCache.getDataEntityType(entityNumber);
         for (String field : fields) {
             String[] path = field.split("\\.");
-            DynamicProperty property = EntityMetadataCache.getDataEntityType(entityNumber).getProperty(path[0]);
+            DynamicProperty property = entityType.getProperty(path[0]);
             if (property instanceof EntryProp && path.length > 1) {
                 property = ((EntryProp) property).getDynamicCollectionItemPropertyType().getProperty(path[1]);
             }
