@@ -355,6 +355,7 @@ class SynchronizationTest {
         MappingPlugin.MAPPINGS.put("nosuchfield", "billno");
         MappingPlugin.MAPPINGS.put("billentry", "entryentity");
         MappingPlugin.MAPPINGS.put("billentry.note", "billno");
+        MappingPlugin.MAPPINGS.put("billentry.nosuchfield", "entryentity.remark");
         MappingPlugin.MAPPINGS.put("billentry.entryamount", "entryentity.payamount");
         MappingPlugin.MAPPINGS.put("billentry.remark", "otherentry.remark");
         MappingPlugin.MAPPINGS.put("creator.name", "creator");

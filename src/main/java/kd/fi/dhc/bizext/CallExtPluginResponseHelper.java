@@ -109,7 +109,8 @@ public class CallExtPluginResponseHelper {
      * @return 处理后的字段标识，配置不合法时返回 null
      */
     private static String checkAndHandleFieldProp(DataEntityPropertyCollection properties, String fieldKey, String entityNumber) {
-        // Only the first segment is looked up among the top-level properties of dhc_mybilllist.
+        // The first segment is looked up among the top-level properties of dhc_mybilllist, and an
+        // entry's field among the fields of that entry.
         String[] split = fieldKey.split("\\.");
         IDataEntityProperty prop = (IDataEntityProperty) properties.get(split[0]);
         if (prop == null) {
@@ -133,6 +134,14 @@ public class CallExtPluginResponseHelper {
             }
             DynamicObjectType entryProperties = ((EntryProp) prop).getDynamicCollectionItemPropertyType();
             DynamicProperty property = entryProperties.getProperty(split[1]);
+            if (property == null) {
+                log.info(String.format(
+                        ResManager.loadKDString("--dhc synchronization data warring -- " +
+                                        "二开扩展插件对%1$s单配置的映射关系错误：“dhc_mybilllist”不包含属性%2$s。",
+                                "CallExtPluginResponseHelper_3","fi-dhc-common", new Object[0]),
+                        entityNumber, fieldKey));
+                return null;
+            }
             // An entry nested inside an entry is rejected.
             if (property instanceof EntryProp) {
                 log.info(String.format(
