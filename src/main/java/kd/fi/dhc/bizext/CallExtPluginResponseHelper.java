@@ -112,13 +112,13 @@ public class CallExtPluginResponseHelper {
         // The first segment is looked up among the top-level properties of dhc_mybilllist, and an
         // entry's field among the fields of that entry.
         String[] split = fieldKey.split("\\.");
-        IDataEntityProperty prop = (IDataEntityProperty) properties.get(split[0]);
+        IDataEntityProperty prop = properties.get(split[0]);
         if (prop == null) {
-            log.info(String.format(String.format(
+            log.info(String.format(
                     ResManager.loadKDString("--dhc synchronization data warring -- " +
                                     "二开扩展插件对%1$s单配置的映射关系错误：“dhc_mybilllist”不包含属性%2$s。",
                             "CallExtPluginResponseHelper_3","fi-dhc-common", new Object[0]),
-                    entityNumber, fieldKey)));
+                    entityNumber, fieldKey));
             return null;
         }
         // An entry key is cut to two segments, so "e1.f1.name" becomes "e1.f1".

@@ -560,7 +560,7 @@ public class DataSynchronizationExecutor {
                                     dyn = null;
                                     break;
                                 }
-                                dyn = (DynamicObject) ((DynamicObjectCollection) obj).get(0);
+                                dyn = ((DynamicObjectCollection) obj).get(0);
                             } else if (obj instanceof DynamicObject) {
                                 dyn = (DynamicObject) obj;
                             }
